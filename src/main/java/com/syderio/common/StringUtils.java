@@ -1,0 +1,4 @@
+package com.syderio.common;
+
+public class StringUtils extends org.apache.commons.lang.StringUtils {
+}

@@ -1,0 +1,4 @@
+package com.syderio.common;
+
+public class ThumbnailUtils extends android.media.ThumbnailUtils {
+}

@@ -1,0 +1,4 @@
+package com.syderio.common.math;
+
+public class RandomUtils extends org.apache.commons.lang.math.RandomUtils {
+}
