@@ -444,11 +444,11 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 	@Override
 	public boolean onReceivingEvent(Event localEvent) {
 		boolean bool = false;
-		// Resources are adjusted from the old width and height, and the socket layer is told the
+		// Resources are adjusted to the new width and height, and the socket layer is told the
 		// new screen size.
 		if ("SIZE_CHANGED".equals(localEvent.getType())) {
 			SizeChangeEvent localSizeChangeEvent = (SizeChangeEvent) localEvent;
-			bool = PkResouceMng.getInst().adjustOnSizeChange((int) localSizeChangeEvent.getOldWidth(), (int) localSizeChangeEvent.getOldHeight(), true);
+			bool = PkResouceMng.getInst().adjustOnSizeChange((int) localSizeChangeEvent.getWidth(), (int) localSizeChangeEvent.getHeight(), true);
 			HoldemSocketApi.getInst().updateScreenSize();
 		}
 		return bool;

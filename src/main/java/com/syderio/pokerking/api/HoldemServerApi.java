@@ -526,6 +526,11 @@ public class HoldemServerApi extends PKHoldemSocketApi{
 
     }
 
+    /** The pay page for a chip package: the mobile server, the PayPal path, then the id. */
+    public String getPaypalUrl(String payId) {
+        return getMobileServer() + PayPal_url_sufix + payId;
+    }
+
     public void gotoStart(Activity activity) {
         Intent intent = new Intent(activity, PokerKingActivity.class);
         // If a PokerKingActivity is already in the task, the activities above it are finished,

@@ -1,0 +1,7 @@
+package com.syderio.pokerking;
+
+/**
+ * The table screen for screens up to the LARGE size class.
+ */
+public class GameActivityOld extends GameActivity {
+}

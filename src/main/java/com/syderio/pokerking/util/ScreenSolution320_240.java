@@ -1,0 +1,7 @@
+package com.syderio.pokerking.util;
+
+public class ScreenSolution320_240 extends ScreenSolution {
+	public ScreenSolution320_240() {
+		super(320, 240);
+	}
+}

@@ -1,0 +1,6 @@
+package com.syderio.ui.event;
+
+public interface IEventListener {
+	/** Returns true when the event was acted on. */
+	boolean onReceivingEvent(Event event);
+}
