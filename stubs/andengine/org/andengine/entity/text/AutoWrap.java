@@ -1,0 +1,6 @@
+// Stand-in written from this project's calls.
+package org.andengine.entity.text;
+
+public enum AutoWrap {
+	LETTERS
+}

@@ -1,0 +1,7 @@
+// Stand-in written from this project's calls.
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	int getWidth();
+	int getHeight();
+}

@@ -1,0 +1,5 @@
+// Stand-in written from this project's calls.
+package org.andengine.opengl.texture;
+
+public class TextureManager {
+}

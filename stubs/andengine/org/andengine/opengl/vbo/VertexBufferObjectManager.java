@@ -1,0 +1,5 @@
+// Stand-in written from this project's calls.
+package org.andengine.opengl.vbo;
+
+public class VertexBufferObjectManager {
+}
