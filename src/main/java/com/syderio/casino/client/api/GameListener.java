@@ -1,0 +1,5 @@
+package com.syderio.casino.client.api;
+
+public interface GameListener {
+	void on(GameEvent evt);
+}
