@@ -52,7 +52,7 @@ public abstract class ServerCase {
 	}
 
 	/** Idles the main looper until the condition holds or ms pass; tells whether it holds. */
-	protected static boolean waitFor(long ms, BooleanSupplier condition) {
+	public static boolean waitFor(long ms, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
