@@ -55,7 +55,7 @@ public abstract class AppCase {
 	}
 
 	protected static boolean waitFor(BooleanSupplier condition) {
-		return ServerCase.waitFor(10000, condition);
+		return ServerCase.waitFor(5000, condition);
 	}
 
 	/** A new player on the server, logged in through the app's client with the config loaded. */
