@@ -50,7 +50,9 @@ public abstract class AppCase {
 
 	@After
 	public void stopServer() throws Exception {
-		PKHoldemSocketApi.exit();
+		if (HoldemServerApi.inst != null) {
+			PKHoldemSocketApi.exit();
+		}
 		server.stop();
 	}
 
