@@ -21,10 +21,15 @@ import com.syderio.ui.PkResouceMng;
 import gameserver.GameServer;
 
 import java.io.File;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 /** The main menu against the stand-in server. */
@@ -180,14 +185,32 @@ public class MainMenuTest extends AppCase {
 		assertTrue(waitFor(m::isFinishing));
 	}
 
+	static byte[] jpeg(int w, int h) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** An album picture as a camera takes it: a JPEG whose EXIF block holds a JPEG thumbnail. */
+	static byte[] photo() throws IOException {
+		byte[] thumb = jpeg(32, 24), main = jpeg(64, 48);
+		ByteBuffer tiff = ByteBuffer.allocate(56 + thumb.length);
+		tiff.put("MM".getBytes()).putShort((short) 42).putInt(8).putShort((short) 1);
+		tiff.putShort((short) 0x112).putShort((short) 3).putInt(1).putInt(1 << 16).putInt(26).putShort((short) 2);
+		tiff.putShort((short) 0x201).putShort((short) 4).putInt(1).putInt(56);
+		tiff.putShort((short) 0x202).putShort((short) 4).putInt(1).putInt(thumb.length).putInt(0).put(thumb);
+		ByteBuffer b = ByteBuffer.allocate(12 + tiff.capacity() + main.length - 2);
+		b.putShort((short) 0xffd8).putShort((short) 0xffe1).putShort((short) (8 + tiff.capacity())).put("Exif\0\0".getBytes());
+		return b.put(tiff.array()).put(main, 2, main.length - 2).array();
+	}
+
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked file as a device does
 	public void avatarUploadFromAlbumAndCamera() throws Exception {
 		login("ann");
 		MainMenuActivity m = start(MainMenuActivity.class);
 		ImageView head = m.findViewById(R.id.my_user_head);
-		File f = new File(m.getCacheDir(), "pic.png");
-		Files.write(f.toPath(), GameServer.png(64, 48, 0x3060c0));
+		File f = new File(m.getCacheDir(), "pic.jpg");
+		Files.write(f.toPath(), photo());
 		m.onActivityResult(26337, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		assertTrue(waitFor(() -> head.getDrawable() != null));
 		assertEquals("Picture uploaded.", ShadowToast.getTextOfLatestToast());
