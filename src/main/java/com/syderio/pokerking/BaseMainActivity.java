@@ -86,10 +86,13 @@ public class BaseMainActivity extends PKActivity {
 	}
 
 	/**
-	 * Overridable hook. By default the current screen closes after opening another.
+	 * Overridable hook. By default the current screen closes after opening another, unless it is
+	 * the main menu, which stays below it.
 	 */
 	protected void finishIfNotMainMenu() {
-		finish();
+		if (!(this instanceof MainMenuActivity)) {
+			finish();
+		}
 	}
 
 	public void onUploadHead(View v) {

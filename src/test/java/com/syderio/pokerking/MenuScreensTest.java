@@ -63,6 +63,7 @@ public class MenuScreensTest extends AppCase {
 		HoldemServerApi.getInstance().acceptFriend(bob.id, accepted);
 		accepted.await();
 		menu.onFriendsClick(null);
+		assertFalse(menu.isFinishing());
 		Activity friends = next(menu);
 		filled(friends.findViewById(R.id.friend_list)).performItemClick(null, 0, 0);
 		Dialog profile = dialog();
