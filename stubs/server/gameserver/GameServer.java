@@ -1,4 +1,5 @@
-// Stand-in for the game server, which cannot be had: written from this project's calls (design.md section 4).
+// Stand-in for the game server, which cannot be had: written from this project's calls, it serves the config
+// files, the HTTP API, the image routes and the two game socket servers, in memory on loopback ports.
 package gameserver;
 
 import com.alibaba.fastjson.JSON;
@@ -59,7 +60,6 @@ public class GameServer {
 		final List<JSONObject> messages = new ArrayList<JSONObject>();
 		byte[] head;
 		String bonusDay;
-		int reports;
 
 		User(long id) {
 			this.id = id;
@@ -277,7 +277,6 @@ public class GameServer {
 			User u = users.get(Long.parseLong(path.substring(5)));
 			return u == null ? null : u.head;
 		} else if (path.startsWith("report/")) {
-			users.get(Long.parseLong(path.substring(7))).reports++;
 			return ok();
 		} else if (path.startsWith("mobile/paypalbuy/")) {
 			return "<html><body><p>Package " + path.substring(17) + ": not paid.</p></body></html>";

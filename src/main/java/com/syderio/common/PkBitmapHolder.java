@@ -7,21 +7,19 @@ import android.graphics.BitmapFactory;
 import java.io.InputStream;
 
 /**
- * One asset image, decoded on first use and counted by the views that use it.
+ * One asset image, decoded on first use.
  */
 public class PkBitmapHolder {
 	private final Context context;
 	private final String path;
 	private Bitmap bitmap;
-	private int requests;
 
 	public PkBitmapHolder(Context context, String path) {
 		this.context = context;
 		this.path = path;
 	}
 
-	public synchronized void requested() {
-		requests++;
+	public void requested() {
 	}
 
 	public synchronized Bitmap getBitmap() {

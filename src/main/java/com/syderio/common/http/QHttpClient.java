@@ -2,6 +2,7 @@ package com.syderio.common.http;
 
 import com.syderio.common.ThreadUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,7 +61,13 @@ public class QHttpClient {
 					}
 					status = c.getResponseCode();
 					InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-					content = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					int len;
+					while (in != null && (len = in.read(buffer)) > 0) {
+						baos.write(buffer, 0, len);
+					}
+					content = new String(baos.toByteArray(), "UTF-8");
 					c.disconnect();
 				} catch (IOException e) {
 					if (handler != null) {

@@ -10,12 +10,13 @@ import com.syderio.common.PKUtils;
 import com.syderio.common.ThreadUtil;
 import com.syderio.common.http.QAsyncHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,14 +67,15 @@ public class RemoteImageManager {
 			}
 		}
 		File f = file(url);
-		byte[] data;
-		if (cache && f.exists()) {
-			data = Files.readAllBytes(f.toPath());
-		} else {
-			InputStream in = new URL(url).openStream();
-			data = in.readAllBytes();
-			in.close();
+		InputStream in = cache && f.exists() ? new FileInputStream(f) : new URL(url).openStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) > 0) {
+			baos.write(buffer, 0, len);
 		}
+		in.close();
+		byte[] data = baos.toByteArray();
 		Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (b == null) {
 			throw new IOException("not an image: " + url);

@@ -18,10 +18,6 @@ public class PkPaypalBill implements QAsyncStringHandler {
 				Collections.singletonMap("sessid", HoldemServerApi.getInstance().getUserData().getSessid()), this, null);
 	}
 
-	public boolean isPaid() {
-		return paid;
-	}
-
 	public void onCompleted(int statusCode, String content, Object cookie) {
 		paid = statusCode == 200 && JSONObject.parseObject(content).getBooleanValue("paid");
 	}

@@ -7,22 +7,11 @@ import android.widget.ImageView;
 import com.syderio.pokerking.api.HoldemServerApi;
 
 /**
- * A user's head image: the logged-in user's unless told another id.
+ * The logged-in user's head image.
  */
 public class AvatarWidget extends ImageView {
-	private long userId = -1;
-
-	public AvatarWidget(Context context) {
-		super(context);
-	}
-
 	public AvatarWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
-		refresh();
 	}
 
 	@Override
@@ -33,6 +22,6 @@ public class AvatarWidget extends ImageView {
 
 	public void refresh() {
 		HoldemServerApi api = HoldemServerApi.getInstance();
-		api.loadUserHeadImage(userId == -1 ? api.getUserData().getUserId() : userId, this);
+		api.loadUserHeadImage(api.getUserData().getUserId(), this);
 	}
 }

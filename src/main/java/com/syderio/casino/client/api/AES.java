@@ -1,6 +1,6 @@
 package com.syderio.casino.client.api;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
@@ -12,7 +12,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class AES {
 
 	public static byte[] encrypt(String content, String key) {
-		return run(Cipher.ENCRYPT_MODE, content.getBytes(StandardCharsets.UTF_8), key);
+		try {
+			return run(Cipher.ENCRYPT_MODE, content.getBytes("UTF-8"), key);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Throws IllegalStateException where the data was not made with this key. */
@@ -23,9 +27,9 @@ public class AES {
 	private static byte[] run(int mode, byte[] data, String key) {
 		try {
 			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			c.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+			c.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
 			return c.doFinal(data);
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

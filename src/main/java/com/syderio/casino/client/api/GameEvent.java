@@ -9,8 +9,4 @@ public class GameEvent {
 	public GameEvent(JSONObject data) {
 		this.data = data;
 	}
-
-	public JSONObject getData() {
-		return data;
-	}
 }

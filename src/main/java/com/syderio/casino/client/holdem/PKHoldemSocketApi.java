@@ -17,7 +17,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,8 +32,6 @@ import java.util.concurrent.Executors;
 public class PKHoldemSocketApi {
 	private static PKHoldemSocketApi live;
 
-	/** The api url; a subclass may read it from elsewhere in getApiurl(). */
-	protected String apiurl;
 	private UserData userData = new UserData();
 	private final QHttpClient httpClient = new QHttpClient();
 	private final ExecutorService writer = Executors.newSingleThreadExecutor();
@@ -60,8 +57,9 @@ public class PKHoldemSocketApi {
 		return httpClient;
 	}
 
+	/** The api url: null here, a subclass gives it. */
 	public String getApiurl() {
-		return apiurl;
+		return null;
 	}
 
 	public String getApiServer() {
@@ -333,7 +331,7 @@ public class PKHoldemSocketApi {
 						throw new IOException("not connected");
 					}
 					OutputStream out = s.getOutputStream();
-					out.write((req.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8));
+					out.write((req.toJSONString() + "\n").getBytes("UTF-8"));
 					out.flush();
 				} catch (IOException e) {
 					if (waiting.remove(n) != null) {
@@ -353,7 +351,7 @@ public class PKHoldemSocketApi {
 
 	/** Makes s the current connection and starts its reader. */
 	private void attach(final Socket s, String id) throws IOException {
-		final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+		final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
 		serverId = id;
 		socket = s;
 		new Thread(new Runnable() {

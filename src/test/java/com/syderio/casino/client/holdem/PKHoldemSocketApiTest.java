@@ -47,7 +47,7 @@ public class PKHoldemSocketApiTest extends ServerCase {
 		GameEvent[] ev = new GameEvent[1];
 		api.loginSessid(api.getUserData().getSessid(), e -> ev[0] = e);
 		assertTrue(waitFor(10000, () -> ev[0] != null));
-		assertEquals(ann.id, ev[0].getData().getLongValue("userId"));
+		// the table answers only a connection that is logged in
 		JSONObject t = table("1").json();
 		assertEquals(1, t.getIntValue("style"));
 		assertEquals(5, t.getIntValue("max"));

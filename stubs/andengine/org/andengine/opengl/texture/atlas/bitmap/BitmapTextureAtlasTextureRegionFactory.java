@@ -60,8 +60,11 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		}
 
 		private Bitmap decode(BitmapFactory.Options pOptions) {
-			try (InputStream in = mAssetManager.open(mPath)) {
-				return BitmapFactory.decodeStream(in, null, pOptions);
+			try {
+				InputStream in = mAssetManager.open(mPath);
+				Bitmap b = BitmapFactory.decodeStream(in, null, pOptions);
+				in.close();
+				return b;
 			} catch (IOException e) {
 				throw new IllegalArgumentException(mPath, e);
 			}
