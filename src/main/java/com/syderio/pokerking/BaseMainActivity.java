@@ -159,7 +159,9 @@ public class BaseMainActivity extends PKActivity {
 				} else {
 					desire = ThumbnailUtils.createImageThumbnail(imageUri.getPath(), 1);
 				}
-				if (desire == null) {
+				// The media store lookup needs the URI: without one and without a bitmap, nothing
+				// is uploaded.
+				if (desire == null && imageUri != null) {
 					int imgID = getRealPathFromURI(imageUri);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inDither = false; // Disable Dithering mode
@@ -192,8 +194,8 @@ public class BaseMainActivity extends PKActivity {
 	}
 
 	/**
-	 * A non-200 status or a "result" other than 1 counts as failure. Every outcome dismisses the
-	 * dialog on the UI thread.
+	 * A non-200 status, a body that is no JSON object, or a "result" other than 1 counts as
+	 * failure. Every outcome dismisses the dialog on the UI thread.
 	 */
 	private class UploadHeadHandler implements QAsyncStringHandler {
 
@@ -203,8 +205,13 @@ public class BaseMainActivity extends PKActivity {
 				onThrowable(null, cookie);
 				return;
 			}
-			JSONObject json = JSONObject.parseObject(Content);
-			if (json.getIntValue("result") != 1) {
+			JSONObject json;
+			try {
+				json = JSONObject.parseObject(Content);
+			} catch (Exception e) {
+				json = null;
+			}
+			if (json == null || json.getIntValue("result") != 1) {
 				onThrowable(null, cookie);
 				return;
 			}

@@ -108,10 +108,19 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 
 							@Override
 							public void onCompleted(int statusCode, String Content, Object cookie) {
-								// The body is parsed without a status check. A count of 0 or less
-								// hides the badge again.
-								JSONObject jobj = JSONObject.parseObject(Content);
-								final int count = jobj.getIntValue("count");
+								// A non-200 status or a body without a JSON object fails like
+								// onThrowable. A count of 0 or less hides the badge again.
+								if (statusCode != 200) {
+									onThrowable(null, cookie);
+									return;
+								}
+								final int count;
+								try {
+									count = JSONObject.parseObject(Content).getIntValue("count");
+								} catch (Exception e) {
+									onThrowable(e, cookie);
+									return;
+								}
 								Utils.post(new Runnable() {
 
 									@Override
@@ -261,6 +270,8 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 		if (mainTab != null) {
 			mainTab.close();
 		}
+		// A location request still open is cancelled, so no later fix reaches this screen.
+		GPSUtil.getInstance().setGpsUpdater(null);
 	}
 
 	public void onClickTable(View view) {
@@ -306,6 +317,10 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 			}
 			try {
 				final JSONObject userInfo = JSONObject.parseObject(Content);
+				if (userInfo == null) {
+					onThrowable(null, cookie);
+					return;
+				}
 				h.post(new Runnable() {
 
 					@Override
@@ -384,7 +399,7 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 
 				});
 			} catch (Exception e) {
-
+				onThrowable(e, cookie);
 			}
 
 		}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.syderio.pokerking.api.AppCase;
+import com.syderio.pokerking.api.HoldemSocketApi;
 import com.syderio.pokerking.util.Utils;
 import com.syderio.pokerkingprovip.R;
 
@@ -57,6 +58,8 @@ public class JoinTableTest extends AppCase {
 		tap(tables, 1);
 		assertTrue(told(Utils.getString(R.string.not_support_talbe)));
 		Utils.startGame(tables, "127.0.0.1:1", "1");
+		assertTrue(told(Utils.getString(R.string.join_fail)));
+		Utils.startGame(tables, HoldemSocketApi.getInstance().getServerId(), "99");
 		assertTrue(told(Utils.getString(R.string.join_fail)));
 		assertNull(shadowOf(tables).peekNextStartedActivity());
 

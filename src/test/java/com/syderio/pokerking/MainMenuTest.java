@@ -30,6 +30,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** The main menu against the stand-in server. */
@@ -137,6 +139,26 @@ public class MainMenuTest extends AppCase {
 	}
 
 	@Test
+	public void gpsRequestEndsWithoutProviderOnBackAndOnLeaving() throws Exception {
+		login("ann");
+		ActivityController<MainMenuActivity> c = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		ShadowLocationManager lm = shadowOf(c.get().getSystemService(LocationManager.class));
+		lm.setLocationEnabled(false);
+		c.get().onUpdateGPS(null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lm.setLocationEnabled(true);
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		c.get().onUpdateGPS(null);
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
+		c.get().onUpdateGPS(null);
+		assertFalse(lm.getLocationUpdateListeners().isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void dailyBonusThenRateThenInvite() throws Exception {
 		SharedPreferences p = HoldemApplication.app.getSharedPreferences("pokerKing", 0);
 		p.edit().putInt("wait_rate_num", 5).commit();
@@ -214,6 +236,8 @@ public class MainMenuTest extends AppCase {
 		m.onActivityResult(26337, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		assertTrue(waitFor(() -> head.getDrawable() != null));
 		assertEquals("Picture uploaded.", ShadowToast.getTextOfLatestToast());
+		// a camera that returns neither a URI nor a picture uploads nothing
+		m.onActivityResult(26336, Activity.RESULT_OK, new Intent().putExtra("orientation", 0));
 		m.onActivityResult(26336, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)));
 		assertTrue(waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 96));

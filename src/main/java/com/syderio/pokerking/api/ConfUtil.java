@@ -23,10 +23,10 @@ public class ConfUtil {
 		return conf_ok;
 	}
 
-	public static String confUrlA = "http://cnf.appconfig.example/poker.pk";
-	public static String confUrlB = "http://cnf.appconfig-backup.example/poker.pk";
-	public static String checkoutUrl = "http://pay.appconfig.example/checkout/verify2";
-	public static String payConfiPrefix = "http://cnf.appconfig.example/";
+	public static String confUrlA = "https://cnf.appconfig.example/poker.pk";
+	public static String confUrlB = "https://cnf.appconfig-backup.example/poker.pk";
+	public static String checkoutUrl = "https://pay.appconfig.example/checkout/verify2";
+	public static String payConfiPrefix = "https://cnf.appconfig.example/";
 
 	public static boolean checkoutUrlAuto = false;
 
@@ -131,6 +131,7 @@ public class ConfUtil {
 					parseContent(content);
 				} catch (Exception ex) {
 					HoldemServerApi.lastVersionCode = -1;
+					return -3;
 				}
 				long endTime = System.currentTimeMillis();
 				return endTime - startTime;
@@ -178,6 +179,7 @@ public class ConfUtil {
 					parseContent(content);
 				} catch (Exception ex) {
 					HoldemServerApi.lastVersionCode = -1;
+					return -2;
 				}
 
 				long endTime = System.currentTimeMillis();
@@ -210,7 +212,7 @@ public class ConfUtil {
 			if (valueString.length != 2) {
 				continue;
 			}
-			map.put(valueString[0], valueString[1]);
+			map.put(valueString[0].trim(), valueString[1].trim());
 		}
 		ConfUtil.confMap = map;
 		String lastCode = map.get("android_last");

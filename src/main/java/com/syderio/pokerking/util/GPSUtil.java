@@ -3,6 +3,7 @@ package com.syderio.pokerking.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -80,7 +81,7 @@ public class GPSUtil {
         // 步骤2：查询服务商
         provider = locationManager.getBestProvider(criteria, true);
 
-        Log.d("provider", provider);
+        Log.d("provider", String.valueOf(provider));
 
 
         llistener = new LocationListener() {
@@ -126,6 +127,12 @@ public class GPSUtil {
                 Log.i("onStatusChanged", "come in");
             }
         };
+        // With location services off no provider matches: the updater is cancelled, which clears
+        // running through destroy.
+        if (provider == null) {
+            gpsUpdater.onCancel();
+            return;
+        }
         // 步骤4：注册位置监听器
         locationManager.requestLocationUpdates(provider , 3000, 0, llistener);
     }
@@ -207,8 +214,8 @@ public class GPSUtil {
 
 
     /**
-     * onGpsUpdate receives a fix. onCancel covers a null fix, a disabled provider, and being
-     * replaced through setGpsUpdater.
+     * onGpsUpdate receives a fix. onCancel covers a null fix, a disabled provider, no enabled
+     * provider at start, and being replaced through setGpsUpdater.
      */
     public static interface GpsUpdate {
         void onGpsUpdate(double latitude, double longitude);
@@ -224,6 +231,13 @@ public class GPSUtil {
         if (gps.running)
             gps.destroy();
         final ProgressDialog pd = new ProgressDialog(context);
+        // Backing out of the dialog stops the request, so no later fix reaches this screen.
+        pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                gps.destroy();
+            }
+        });
         pd.show();
         gps.setGpsUpdater(new GPSUtil.GpsUpdate() {
 

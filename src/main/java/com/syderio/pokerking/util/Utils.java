@@ -424,6 +424,8 @@ public class Utils extends PKUtils {
 
 							@Override
 							public void onThrowable(Throwable t, Object cookie) {
+								pd.dismiss();
+								showMessage(context, getString(R.string.join_fail), null, null);
 							}
 						});
 			}

@@ -105,8 +105,9 @@ public class Wheel extends Entity{
 	public void reset() {
 		super.reset();
 		this.popSelectedItems();
-		float y=-itemHeight;
-		for(TiledSprite t:this.mItems){
+		// Stacked from the head upward, the order that setHeadPosy keeps: 220, 110, 0, -110, ...
+		float y=wheelHeight-itemHeight;
+		for(TiledSprite t:this.waitToShow){
 			t.setY(y);
 			// Sprites wholly above the top edge are hidden.
 			if(t.getY()+itemHeight<=0){
@@ -114,7 +115,7 @@ public class Wheel extends Entity{
 			}else{
 				t.setVisible(true);
 			}
-			y+=itemHeight;
+			y-=itemHeight;
 		}
 	} 
 	public void setHeadPosy(float y,float moveY){
