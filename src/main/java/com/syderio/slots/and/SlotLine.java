@@ -138,10 +138,10 @@ public class SlotLine extends Entity implements ITouchArea{
             mLineSprites[i]=s;
             attachChild(s);
         }
-        this.crateLeftLineNumbers();
+        this.createLineNumbers();
 
     }
-    private void crateLeftLineNumbers(){
+    private void createLineNumbers(){
         for(int i=0;i< LINES.length;i++){
             createLinePipSprite(i+1,LINES[i]);
         }
@@ -211,7 +211,7 @@ public class SlotLine extends Entity implements ITouchArea{
 	 */
 	private TextureRegion initLines(final int lineNum, final int[] pLinePoints) {
 		// One 602x330 texture per line, loaded immediately, so the constructor loads nine of them.
-		BitmapTextureAtlas mBitmapTextureAtlas = new BitmapTextureAtlas(this.mTextureManager,(int)mWheelWidth,(int)mWheelHeight, TextureOptions.BILINEAR);
+		BitmapTextureAtlas bitmapTextureAtlas = new BitmapTextureAtlas(this.mTextureManager,(int)mWheelWidth,(int)mWheelHeight, TextureOptions.BILINEAR);
 		final IBitmapTextureAtlasSource baseTextureSource = new EmptyBitmapTextureAtlasSource((int)mWheelWidth,(int)mWheelHeight);
 		final IBitmapTextureAtlasSource decoratedTextureAtlasSource = new BaseBitmapTextureAtlasSourceDecorator( baseTextureSource) {
 			@Override 
@@ -230,7 +230,6 @@ public class SlotLine extends Entity implements ITouchArea{
                 {
                     for(int j=0;j<3;j++){
                         if(pLinePoints[j*5+i]==1){
-                            float offset = mLineOffsets[lineNum-1];
                             // Column centre; e.g. column 0 gives x = 60.2.
                             float x =i*mReelWidth+mReelWidth/2;
                             float y =j*mWheelItemHeight+mWheelItemHeight/2+mLineOffsets[lineNum-1]*mWheelItemHeight;
@@ -268,9 +267,9 @@ public class SlotLine extends Entity implements ITouchArea{
 			}
 		};
 
-		TextureRegion decoratedBalloonTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(mBitmapTextureAtlas, decoratedTextureAtlasSource, 0, 0);
-		mBitmapTextureAtlas.load();
-		return decoratedBalloonTextureRegion;
+		TextureRegion decoratedTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(bitmapTextureAtlas, decoratedTextureAtlasSource, 0, 0);
+		bitmapTextureAtlas.load();
+		return decoratedTextureRegion;
 	}
 
 	@Override

@@ -190,27 +190,27 @@ public class SlotsGame extends SimpleBaseGame {
 							"slots_bg.png", 0, 0);
 			bgTextureAtlas.load();
 		}
-		BitmapTextureAtlas machine = new BitmapTextureAtlas(
+		BitmapTextureAtlas machineAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 671, 524);
 		this.machineTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(machine, this.getAssets(), "slots_machine.png",
+				.createFromAsset(machineAtlas, this.getAssets(), "slots_machine.png",
 						0, 0);
 
-		BitmapTextureAtlas machineBackgroudAtlas = new BitmapTextureAtlas(
+		BitmapTextureAtlas machineBackgroundAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 671, 524);
 		this.machineBackgroundTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(machineBackgroudAtlas, this.getAssets(),
+				.createFromAsset(machineBackgroundAtlas, this.getAssets(),
 						"slots_machine_bg.png", 0, 0);
 
-		machineBackgroudAtlas.load();
-		machine.load();
+		machineBackgroundAtlas.load();
+		machineAtlas.load();
 
 		BuildableBitmapTextureAtlas closeBtnBitmapTextureAtlas = new BuildableBitmapTextureAtlas(
 				getTextureManager(), 150, 76, TextureOptions.BILINEAR);
 
 		// The two-column strip gives each close-button state half the 150-wide atlas, 75 pixels.
 		// The button is then placed that many pixels in from the right edge.
-		this.clostBtnTexture = BitmapTextureAtlasTextureRegionFactory
+		this.closeBtnTexture = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(closeBtnBitmapTextureAtlas,
 						this.getAssets(), "close_btn.png", 2, 1);
 
@@ -269,58 +269,58 @@ public class SlotsGame extends SimpleBaseGame {
 		} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
 			Debug.e(e);
 		}
-		BitmapTextureAtlas coinsBackgroudAtlas = new BitmapTextureAtlas(
+		BitmapTextureAtlas coinsBackgroundAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 268, 50);
 		mCoinsBackgroundTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(coinsBackgroudAtlas, this.getAssets(),
+				.createFromAsset(coinsBackgroundAtlas, this.getAssets(),
 						"coins_bg.png", 0, 0);
-		coinsBackgroudAtlas.load();
+		coinsBackgroundAtlas.load();
 
-		BuildableBitmapTextureAtlas mLinesBtnTextureAtlas = new BuildableBitmapTextureAtlas(
+		BuildableBitmapTextureAtlas linesBtnTextureAtlas = new BuildableBitmapTextureAtlas(
 				getTextureManager(), 240, 54, TextureOptions.BILINEAR);
 		// Each of the two button states is 120 wide, the same width as the line label background
 		// below.
 		this.mLinesBtnTexture = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(mLinesBtnTextureAtlas, this.getAssets(),
+				.createTiledFromAsset(linesBtnTextureAtlas, this.getAssets(),
 						"line_btn.png", 2, 1);
-		AndUtil.buildLoad(mLinesBtnTextureAtlas);
+		AndUtil.buildLoad(linesBtnTextureAtlas);
 
-		BitmapTextureAtlas mLinesBtnBgAtlas = new BitmapTextureAtlas(
+		BitmapTextureAtlas linesBtnBgAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 120, 50);
 		this.mLinesBtnBgTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(mLinesBtnBgAtlas, this.getAssets(),
+				.createFromAsset(linesBtnBgAtlas, this.getAssets(),
 						"line_label_bg.png", 0, 0);
-		mLinesBtnBgAtlas.load();
+		linesBtnBgAtlas.load();
 
-		BuildableBitmapTextureAtlas mBetBtnAtlas = new BuildableBitmapTextureAtlas(
+		BuildableBitmapTextureAtlas betBtnAtlas = new BuildableBitmapTextureAtlas(
 				getTextureManager(), 284, 54, TextureOptions.BILINEAR);
 		// Each state is 142 wide, the same width as the bet label background.
 		this.mBetBtnTexture = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(mBetBtnAtlas, this.getAssets(),
+				.createTiledFromAsset(betBtnAtlas, this.getAssets(),
 						"bet_btn.png", 2, 1);
-		AndUtil.buildLoad(mBetBtnAtlas);
+		AndUtil.buildLoad(betBtnAtlas);
 
-		BitmapTextureAtlas mBetBtnBgAtlas = new BitmapTextureAtlas(
+		BitmapTextureAtlas betBtnBgAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 142, 50);
 		this.mBetBtnBgTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(mBetBtnBgAtlas, this.getAssets(),
+				.createFromAsset(betBtnBgAtlas, this.getAssets(),
 						"bet_label_bg.png", 0, 0);
-		mBetBtnBgAtlas.load();
+		betBtnBgAtlas.load();
 
-		BuildableBitmapTextureAtlas mMaxLinesBtnAtlas = new BuildableBitmapTextureAtlas(
+		BuildableBitmapTextureAtlas maxLinesBtnAtlas = new BuildableBitmapTextureAtlas(
 				getTextureManager(), 376, 54, TextureOptions.BILINEAR);
 		// Each state is 188 wide, the same width as the total bet label background.
 		this.mMaxLinesBtnTexture = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(mMaxLinesBtnAtlas, this.getAssets(),
+				.createTiledFromAsset(maxLinesBtnAtlas, this.getAssets(),
 						"maxlines_btn.png", 2, 1);
-		AndUtil.buildLoad(mMaxLinesBtnAtlas);
+		AndUtil.buildLoad(maxLinesBtnAtlas);
 
-		BitmapTextureAtlas mTotalBetLabelBgAtlas = new BitmapTextureAtlas(
+		BitmapTextureAtlas totalBetLabelBgAtlas = new BitmapTextureAtlas(
 				getTextureManager(), 188, 54, TextureOptions.BILINEAR);
 		this.mTotalBetLabelBgTexture = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(mTotalBetLabelBgAtlas, this.getAssets(),
+				.createFromAsset(totalBetLabelBgAtlas, this.getAssets(),
 						"totobet_label.png", 0, 0);
-		mTotalBetLabelBgAtlas.load();
+		totalBetLabelBgAtlas.load();
 
 		this.mCoinTexture = new BitmapTextureAtlas(getTextureManager(), 72, 72,
 				TextureOptions.BILINEAR);
@@ -377,7 +377,7 @@ public class SlotsGame extends SimpleBaseGame {
 				this.getVertexBufferObjectManager());
 		mWheel.setPosition(50, 50);
 		mWheel.setSize(602, 337);
-		mWheel.craeatCoins(mCoinTexture, mCoinTextureRegion,
+		mWheel.createCoins(mCoinTexture, mCoinTextureRegion,
 				this.getVertexBufferObjectManager());
 		scene.attachChild(mWheel);
 
@@ -385,7 +385,7 @@ public class SlotsGame extends SimpleBaseGame {
 				this.getVertexBufferObjectManager());
 		scene.attachChild(machine);
 
-		createLeftLineNumbers(scene);
+		createLabelsAndLines(scene);
 		createButtons(scene);
 
 		spinButton = new ButtonSprite(550, 449, spinBtnTexture,
@@ -403,7 +403,7 @@ public class SlotsGame extends SimpleBaseGame {
 		// The close button is attached after the spin button, so it draws on top. It only exists
 		// when the background is shown.
 		if (mShowBackground) {
-			createBackground(scene);
+			createCloseButton(scene);
 		}
 
 		scene.registerTouchArea(spinButton);
@@ -428,9 +428,9 @@ public class SlotsGame extends SimpleBaseGame {
 		return scene;
 	}
 
-	private void createBackground(final Scene scene) {
+	private void createCloseButton(final Scene scene) {
 		closeButton = new ButtonSprite(CAMERA_WIDTH
-				- clostBtnTexture.getWidth(), 0, clostBtnTexture,
+				- closeBtnTexture.getWidth(), 0, closeBtnTexture,
 				this.getVertexBufferObjectManager());
 		scene.attachChild(closeButton);
 		scene.registerTouchArea(closeButton);
@@ -561,8 +561,9 @@ public class SlotsGame extends SimpleBaseGame {
 			public void onClick(final ButtonSprite pButtonSprite,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				SlotSound.mClickSound.play();
-				// Nine is the highest line count and matches the nine tiles in line_items.png.
-				setLines(9);
+				// The highest line count is the number of pay lines, which matches the nine tiles in
+				// line_items.png.
+				setLines(SlotLine.LINES.length);
 				setShowLines(true);
 				updateShow();
 			}
@@ -570,7 +571,7 @@ public class SlotsGame extends SimpleBaseGame {
 
 	}
 
-	private void createLeftLineNumbers(final Scene scene) {
+	private void createLabelsAndLines(final Scene scene) {
 
 		mCoinsBackgroundSprite = new Sprite(46, 377, mCoinsBackgroundTexture,
 				this.getVertexBufferObjectManager());
@@ -623,7 +624,7 @@ public class SlotsGame extends SimpleBaseGame {
 
 	private WheelLayer mWheel;
 
-	private TiledTextureRegion clostBtnTexture;
+	private TiledTextureRegion closeBtnTexture;
 
 	private Sound mStopRoll;
 
@@ -639,8 +640,8 @@ public class SlotsGame extends SimpleBaseGame {
 		super.onSurfaceChanged(pGLState, pWidth, pHeight);
 		// Scale from the 718x597 camera to the real surface, limited by the tighter axis to match
 		// the ratio letterboxing. For example, a 1436x1000 surface gives min(2.0, 1.675) = 1.675.
-		CAMERA_RATE = Math.min((float) pWidth / (float) CAMERA_WIDTH,
-				(float) pHeight / (float) CAMERA_HEIGHT);
+		CAMERA_RATE = Math.min((float) pWidth / CAMERA_WIDTH,
+				(float) pHeight / CAMERA_HEIGHT);
 	}
 
 	public int getLineCount() {
@@ -742,8 +743,7 @@ public class SlotsGame extends SimpleBaseGame {
 		// The listener can veto a spin by returning false. With no listener set, the spin always
 		// goes ahead.
 		if (listener != null) {
-			boolean toSpin = listener.onSpin();
-			if (!toSpin) {
+			if (!listener.onSpin()) {
 				return;
 			}
 		}
@@ -762,7 +762,7 @@ public class SlotsGame extends SimpleBaseGame {
 		}
 		// From here the scene update handler's mWheel.move() drives the reels on every engine
 		// update.
-		mWheel.setRuning(true);
+		mWheel.setRunning(true);
 		mReelsStartspin.play();
 	}
 

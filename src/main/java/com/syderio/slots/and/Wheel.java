@@ -29,7 +29,7 @@ public class Wheel extends Entity{
 	private float wheelHeight=itemHeight*3;
 	
 	private float speed=itemHeight*0.4f;
-	private boolean runing=true;
+	private boolean running=true;
 	/**
 	 * Ordered from the bottom sprite (the head) upward, each 110 above the one before it.
 	 */
@@ -71,15 +71,15 @@ public class Wheel extends Entity{
 	
 	
 	
-	public boolean isRuning() {
-		return runing;
+	public boolean isRunning() {
+		return running;
 	}
 	/**
 	 * Starting again makes the result sprites leave the reel as they scroll out.
 	 */
-	public void setRuning(boolean runing) {
-		this.runing = runing;
-		if(this.runing){
+	public void setRunning(boolean running) {
+		this.running = running;
+		if(this.running){
 			popSelectedItems();
 		}
 	}
@@ -138,7 +138,7 @@ public class Wheel extends Entity{
             }
         }else{
             while(offset+moveY>wheelHeight){
-                TiledSprite tp=(TiledSprite)waitToShow.peek();
+                TiledSprite tp=waitToShow.peek();
                 waitToShow.remove(tp);
                 // selected items are dropped from the reel once it starts spinning again
                 if(toPopOtherItems&&tp.getTag()==100){
@@ -170,9 +170,7 @@ public class Wheel extends Entity{
 		return wheelHeight;
 	}
 	public float getOffsetY(){
-		TiledSprite tp=(TiledSprite)waitToShow.peek();
-		float offset=tp.getY();
-		return offset;
+		return waitToShow.peek().getY();
 	}
 	private List<TiledSprite> distItems=new ArrayList<TiledSprite>();
 	/**
@@ -198,19 +196,14 @@ public class Wheel extends Entity{
 			waitToShow.add(s);
 		}
 		Log.i("SLOTS","wheel"+Arrays.toString(selects));
-		float ofy=getOffsetY();
-		float sofy=ofy-(waitToShow.size()-selectedItems.length-1)*itemHeight;
-
-		return sofy;
+		return getOffsetY()-(waitToShow.size()-selectedItems.length-1)*itemHeight;
 	}
 	public void popSelectedItems(){
 		toPopOtherItems=true;
 	}
 	public void move() {
-		if(isRuning()){
-			TiledSprite tp=(TiledSprite)waitToShow.peek();
-			float offset=tp.getY();
-			setHeadPosy(offset, speed,true);
+		if(isRunning()){
+			setHeadPosy(getOffsetY(), speed,true);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class WheelLayer extends SlotEntity{
 
 	private TiledTextureRegion mItemTextureRegion;
 	private SpriteBatch mCoinSpriteBatch;
-	private boolean runing;
+	private boolean running;
 	private TiledTextureRegion mLineNumbersTextureRegion;
 	public WheelLayer(TiledTextureRegion pItemTextureRegion,TiledTextureRegion pLineNumbersTextureRegion,VertexBufferObjectManager pVertexBufferObjectManager) {
 		mItemTextureRegion=pItemTextureRegion;
@@ -44,16 +44,16 @@ public class WheelLayer extends SlotEntity{
 		}
 	}
 	
-	public boolean isRuning() {
-		return runing;
+	public boolean isRunning() {
+		return running;
 	}
 	/**
 	 * Starting also makes every reel drop its last result sprites.
 	 */
-	public void setRuning(boolean runing) {
-		this.runing = runing;
+	public void setRunning(boolean running) {
+		this.running = running;
 		for(Wheel w:wheels){
-			w.setRuning(runing);
+			w.setRunning(running);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class WheelLayer extends SlotEntity{
 	 * Builds the 30-coin batch on the first call only; later calls do nothing. It must run before
 	 * showCoinsAnimation, or before showSelectAnimation with any line.
 	 */
-	public void craeatCoins(ITexture pCoinTexture,TextureRegion pCoinTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager){
+	public void createCoins(ITexture pCoinTexture,TextureRegion pCoinTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager){
 		if(mCoinSpriteBatch==null){
 			int size=30;
 			mCoinSpriteBatch = new SpriteBatch(pCoinTexture, size , pVertexBufferObjectManager);
@@ -122,7 +122,7 @@ public class WheelLayer extends SlotEntity{
 
 
 	public void move(){
-		if(this.isRuning()){
+		if(this.isRunning()){
 			for(Wheel w:wheels){
 				w.move();
 			}
@@ -137,12 +137,12 @@ public class WheelLayer extends SlotEntity{
 	 */
 	public  void showSelectAnimation(int[] pSelectedLines,int[] pWheelResult){
 		   for(int line:pSelectedLines){
-			   int[] rs=SlotLine.getSelectItemIds(pWheelResult,line);
-                Log.i("SLOTS","rs :"+ Arrays.toString(rs));
+			   int[] rows=SlotLine.getSelectItemIds(pWheelResult,line);
+                Log.i("SLOTS","rs :"+ Arrays.toString(rows));
 			   for(int i=0;i<5;i++){
 				   Wheel w=wheels.get(i);
-				   if(rs[i]!=-1){
-					  w.showSelected(rs[i]);
+				   if(rows[i]!=-1){
+					  w.showSelected(rows[i]);
 				   }
 			   }
 		   }
@@ -182,7 +182,7 @@ public class WheelLayer extends SlotEntity{
 	}
 
 	public void stop() {
-         setRuning(false);
+         setRunning(false);
         // Clearing modifiers also cancels a pending showResult, whose onFinish then never runs.
         clearEntityModifiers();
         for(Wheel w:wheels){

@@ -21,7 +21,7 @@ public class WheelModifier extends DurationEntityModifier {
 	@Override
 	protected void onManagedInitialize(IEntity pItem) {
 		Wheel w = (Wheel) pItem;
-		w.setRuning(false);
+		w.setRunning(false);
 		// The lowest result sprite sits one row above the y returned; it must end on the bottom
 		// row, wheelHeight - itemHeight.
 		mDistance = w.getWheelHeight() - w.showSelectedAndGetOffsetY(mRows);
