@@ -110,8 +110,8 @@ public class BaseMainActivity extends PKActivity {
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			}
-			// 26337: picture picked from the gallery
-			if (requestCode == 26337) {
+			// picture picked from the gallery
+			if (requestCode == Utils.ACTIVITY_ALBUM_REQUEST) {
 				Uri imageUri = data.getData();
 				try {
 					Log.i("PKActivity", imageUri.toString());
@@ -119,7 +119,7 @@ public class BaseMainActivity extends PKActivity {
 					// media store mini thumbnail is looked up by the row id behind the URI.
 					Bitmap desire = ThumbnailUtils.createImageThumbnail(imageUri.getPath(), 1);
 					if (desire == null) {
-						int imgID = getRealPathFromURI(imageUri);
+						int imgID = getImageIdFromURI(imageUri);
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inDither = false; // Disable Dithering mode
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -140,8 +140,8 @@ public class BaseMainActivity extends PKActivity {
 					// starts and the dialog stays hidden.
 					Log.e("PKActivity", e.getLocalizedMessage(), e);
 				}
-			// 26336: picture taken with the camera
-			} else if (requestCode == 26336) {
+			// picture taken with the camera
+			} else if (requestCode == Utils.ACTIVITY_CAMERA_REQUEST) {
 				Uri imageUri = data.getData();
 				Bitmap desire = null;
 				// Without a URI, the picture is taken from the "data" extra bitmap and cut down to
@@ -162,7 +162,7 @@ public class BaseMainActivity extends PKActivity {
 				// The media store lookup needs the URI: without one and without a bitmap, nothing
 				// is uploaded.
 				if (desire == null && imageUri != null) {
-					int imgID = getRealPathFromURI(imageUri);
+					int imgID = getImageIdFromURI(imageUri);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inDither = false; // Disable Dithering mode
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -184,7 +184,7 @@ public class BaseMainActivity extends PKActivity {
 	 * Returns the _ID of the first row matched by the URI, not a path. The URI must match at least
 	 * one row.
 	 */
-	public int getRealPathFromURI(Uri contentUri) {
+	public int getImageIdFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media._ID };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -230,9 +230,9 @@ public class BaseMainActivity extends PKActivity {
 					final String url = HoldemServerApi.getInstance().getUserData().getHeadImageServer()
 							+ HoldemServerApi.getInstance().getUserData().getUserId();
 					HoldemApplication.app.getImageManager().clearCache(url);
-					View avatar2 = findViewById(R.id.my_user_head);
-					if (avatar2 != null) {
-						((AvatarWidget) avatar2).refresh();
+					View avatar = findViewById(R.id.my_user_head);
+					if (avatar != null) {
+						((AvatarWidget) avatar).refresh();
 					}
 
 				}

@@ -15,6 +15,7 @@ import android.widget.*;
 import com.alibaba.fastjson.JSONObject;
 import com.syderio.casino.client.holdem.ServerCase.Reply;
 import com.syderio.pokerking.api.*;
+import com.syderio.pokerking.util.Utils;
 import com.syderio.pokerkingprovip.R;
 import com.syderio.ui.PkResouceMng;
 
@@ -233,12 +234,12 @@ public class MainMenuTest extends AppCase {
 		ImageView head = m.findViewById(R.id.my_user_head);
 		File f = new File(m.getCacheDir(), "pic.jpg");
 		Files.write(f.toPath(), photo());
-		m.onActivityResult(26337, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		m.onActivityResult(Utils.ACTIVITY_ALBUM_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		assertTrue(waitFor(() -> head.getDrawable() != null));
 		assertEquals("Picture uploaded.", ShadowToast.getTextOfLatestToast());
 		// a camera that returns neither a URI nor a picture uploads nothing
-		m.onActivityResult(26336, Activity.RESULT_OK, new Intent().putExtra("orientation", 0));
-		m.onActivityResult(26336, Activity.RESULT_OK,
+		m.onActivityResult(Utils.ACTIVITY_CAMERA_REQUEST, Activity.RESULT_OK, new Intent().putExtra("orientation", 0));
+		m.onActivityResult(Utils.ACTIVITY_CAMERA_REQUEST, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)));
 		assertTrue(waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 96));
 	}
