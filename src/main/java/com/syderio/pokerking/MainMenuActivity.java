@@ -49,7 +49,7 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 	private static boolean chartBoostShowed = false;
 	private SizeDispatcherFrameLayout sizeDispatcherLayout;
 	private MainTab mainTab;
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 	private Button tip;
 	private Button mailBtn;
 	private Chartboost cb;
@@ -286,13 +286,12 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 
 		// Toggles between screens 0 and 1. Reaching screen 1 triggers loadUserInfo through
 		// onScreenSwitched.
-		HorizontalPager h = (HorizontalPager) findViewById(R.id.mswx);
-		h.getChildCount();
-		int screen = h.getCurrentScreen();
+		HorizontalPager pager = (HorizontalPager) findViewById(R.id.mswx);
+		int screen = pager.getCurrentScreen();
 		if (screen == 0) {
-			h.setCurrentScreen(1, true);
+			pager.setCurrentScreen(1, true);
 		} else {
-			h.setCurrentScreen(0, true);
+			pager.setCurrentScreen(0, true);
 		}
 
 	}
@@ -321,7 +320,7 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 					onThrowable(null, cookie);
 					return;
 				}
-				h.post(new Runnable() {
+				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -330,36 +329,36 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 						pb.setVisibility(View.GONE);
 						ViewGroup frame = (ViewGroup) v.findViewById(R.id.card_frame);
 						try {
-							TextView tv1 = (TextView) v.findViewById(R.id.hands_played);
-							TextView tv2 = (TextView) v.findViewById(R.id.hands_won);
-							TextView tv3 = (TextView) v.findViewById(R.id.biggest_pot_won);
-							TextView tv4 = (TextView) v.findViewById(R.id.sit_ngos_won);
-							TextView tv5 = (TextView) v.findViewById(R.id.user_coins);
-							TextView tv6 = (TextView) v.findViewById(R.id.user_location);
+							TextView handsPlayed = (TextView) v.findViewById(R.id.hands_played);
+							TextView handsWon = (TextView) v.findViewById(R.id.hands_won);
+							TextView biggestPotWon = (TextView) v.findViewById(R.id.biggest_pot_won);
+							TextView sitNGosWon = (TextView) v.findViewById(R.id.sit_ngos_won);
+							TextView userCoins = (TextView) v.findViewById(R.id.user_coins);
+							TextView userLocation = (TextView) v.findViewById(R.id.user_location);
 							//vip
-							LinearLayout userViewView = (LinearLayout) v.findViewById(R.id.vip_view);
+							LinearLayout vipView = (LinearLayout) v.findViewById(R.id.vip_view);
 							// The VIP row appears only when the "vip" key is present.
 							if(userInfo.containsKey("vip")){
-								userViewView.setVisibility(View.VISIBLE);
-								TextView tv7 = (TextView) v.findViewById(R.id.user_vip);
-								tv7.setText(Utils.getString(R.string.user_vip_days, userInfo.getString("vip")));
+								vipView.setVisibility(View.VISIBLE);
+								TextView userVip = (TextView) v.findViewById(R.id.user_vip);
+								userVip.setText(Utils.getString(R.string.user_vip_days, userInfo.getString("vip")));
 							} else{
-								userViewView.setVisibility(View.GONE);
+								vipView.setVisibility(View.GONE);
 							}
 							
-							tv1.setText(userInfo.getString("played"));
-							tv2.setText(userInfo.getString("wined"));
-							tv3.setText(Utils.formatCoin(userInfo.getIntValue("bestPotWin")));
-							tv6.setText(userInfo.getString("location"));
+							handsPlayed.setText(userInfo.getString("played"));
+							handsWon.setText(userInfo.getString("wined"));
+							biggestPotWon.setText(Utils.formatCoin(userInfo.getIntValue("bestPotWin")));
+							userLocation.setText(userInfo.getString("location"));
 
 							NumberFormat nf = NumberFormat.getNumberInstance();
 							String chips = nf.format(userInfo.getLong("coin"));
-							tv5.setText(chips);
+							userCoins.setText(chips);
 
 							DecimalFormat f = new DecimalFormat("#.##");
 							// sitAGoRate is a fraction. For example, 0.4567 times 100 with "#.##"
 							// gives "45.67%".
-							tv4.setText(f.format(userInfo.getDouble("sitAGoRate") * 100) + "%");
+							sitNGosWon.setText(f.format(userInfo.getDouble("sitAGoRate") * 100) + "%");
 
 							String bestHand = userInfo.getString("bestHand");
 							// "None" returns early and keeps whatever cards the frame already
@@ -377,19 +376,19 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 									.getDisplayMetrics());
 							int iPx = Math.round(fPx);
 							for (int i = 2; i < 7; ++i) {
-								ImageView i_ = new ImageView(MainMenuActivity.this);
+								ImageView cardView = new ImageView(MainMenuActivity.this);
 
-								PkBitmapHolder pb_ = HoldemApplication.app.getPokerCard().getCard(hands[i]);
+								PkBitmapHolder card = HoldemApplication.app.getPokerCard().getCard(hands[i]);
 								// requested() is called before getBitmap(). The holder is kept as
 								// the view's tag.
-								pb_.requested();
-								i_.setImageBitmap(pb_.getBitmap());
-								i_.setTag(pb_);
+								card.requested();
+								cardView.setImageBitmap(card.getBitmap());
+								cardView.setTag(card);
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iPx,
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 								params.setMargins(5, 0, 0, 0);
 
-								frame.addView(i_, params);
+								frame.addView(cardView, params);
 
 							}
 						} catch (JSONException jsone) {
@@ -457,16 +456,16 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 	}
 
 	@Override
-	public boolean onReceivingEvent(Event localEvent) {
-		boolean bool = false;
+	public boolean onReceivingEvent(Event event) {
+		boolean adjusted = false;
 		// Resources are adjusted to the new width and height, and the socket layer is told the
 		// new screen size.
-		if ("SIZE_CHANGED".equals(localEvent.getType())) {
-			SizeChangeEvent localSizeChangeEvent = (SizeChangeEvent) localEvent;
-			bool = PkResouceMng.getInst().adjustOnSizeChange((int) localSizeChangeEvent.getWidth(), (int) localSizeChangeEvent.getHeight(), true);
+		if ("SIZE_CHANGED".equals(event.getType())) {
+			SizeChangeEvent sizeChangeEvent = (SizeChangeEvent) event;
+			adjusted = PkResouceMng.getInst().adjustOnSizeChange((int) sizeChangeEvent.getWidth(), (int) sizeChangeEvent.getHeight(), true);
 			HoldemSocketApi.getInst().updateScreenSize();
 		}
-		return bool;
+		return adjusted;
 	}
 
 	public void initChartboost() {

@@ -119,8 +119,8 @@ public class PublicCallsTest extends AppCase {
 	public void plainRules() {
 		assertTrue(Utils.isEmail("ann.lee+x@mail.example.com"));
 		assertFalse(Utils.isEmail("ann@example") || Utils.isEmail("ann.example.com") || Utils.isEmail("a n@x.com"));
-		assertEquals("999 1.5K 1,000K 4M", Utils.formatLearBoardCoin(999) + " " + Utils.formatLearBoardCoin(1500) + " "
-				+ Utils.formatLearBoardCoin(1000000) + " " + Utils.formatLearBoardCoin(3600000));
+		assertEquals("999 1.5K 1,000K 4M", Utils.formatLeaderBoardCoin(999) + " " + Utils.formatLeaderBoardCoin(1500) + " "
+				+ Utils.formatLeaderBoardCoin(1000000) + " " + Utils.formatLeaderBoardCoin(3600000));
 		assertEquals("999 1.5K 2.3M 4B -1.5K 1,234,567", Utils.formatCoin(999) + " " + Utils.formatCoin(1500) + " "
 				+ Utils.formatCoin(2300000) + " " + Utils.formatCoin(4000000000L) + " " + Utils.formatCoin(-1500) + " "
 				+ Utils.formatCoinAll(1234567));

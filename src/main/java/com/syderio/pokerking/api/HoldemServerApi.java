@@ -64,8 +64,8 @@ public class HoldemServerApi extends PKHoldemSocketApi{
     public static String tag = "";
     private RemoteImageManager imageManager = new RemoteImageManager();
     private boolean dailyBonusShow = false;
-    private boolean needUpdateInfo =false;;
-    private boolean gameBackShowTable =false;;
+    private boolean needUpdateInfo =false;
+    private boolean gameBackShowTable =false;
 
 
     protected HoldemServerApi() {
@@ -150,13 +150,13 @@ public class HoldemServerApi extends PKHoldemSocketApi{
                             }
                         });
                     } else {
-                        JSONObject obj = (JSONObject) msgs.getJSONObject(index);
+                        JSONObject obj = msgs.getJSONObject(index);
                         Utils.showMessage(activity, obj.getString("title"), obj.getString("text"), null, null, this);
                     }
 
                 }
             };
-            JSONObject obj = (JSONObject) msgs.getJSONObject(0);
+            JSONObject obj = msgs.getJSONObject(0);
             Utils.showMessage(activity, obj.getString("title"), obj.getString("text"), null, null, nextTask);
         }
 
@@ -301,10 +301,10 @@ public class HoldemServerApi extends PKHoldemSocketApi{
             login(strs[0], strs[1], callback);
         } else {
             SharedPreferences savedSession = context.getSharedPreferences("facebook-session", 0);
-            String at = savedSession.getString("access_token", null);
-            long ax = savedSession.getLong("expires_in", 0);
-            if (at != null && ax > 0) {
-                loginFacebook(at, callback);
+            String accessToken = savedSession.getString("access_token", null);
+            long expiresIn = savedSession.getLong("expires_in", 0);
+            if (accessToken != null && expiresIn > 0) {
+                loginFacebook(accessToken, callback);
             } else {
                 callback.onThrowable(new LoginException(), null);
             }
@@ -429,7 +429,7 @@ public class HoldemServerApi extends PKHoldemSocketApi{
                         Utils.showMessage(activity, Utils.getString(R.string.no_message_tip), null, null);
 
                     } else {
-                        final MessageInfo msg = (MessageInfo) JSONObject.parseObject(msgStr, MessageInfo.class);
+                        final MessageInfo msg = JSONObject.parseObject(msgStr, MessageInfo.class);
                         final Runnable readTask = new Runnable() {
                             public void run() {
                                 readMessage(msg.getId(), readMsgCall);
@@ -546,7 +546,7 @@ public class HoldemServerApi extends PKHoldemSocketApi{
 
 
 
-    public void loadGfitImage(int giftID, QAsyncHandler<Bitmap> callback){
+    public void loadGiftImage(int giftID, QAsyncHandler<Bitmap> callback){
         String url = getUserData().getGiftImageServer() +giftID+".png";
         // The full URL is the cache key here. Head images use the user id instead.
         imageManager.loadImage(callback, url, url, true);
@@ -564,10 +564,10 @@ public class HoldemServerApi extends PKHoldemSocketApi{
             URL u = new URL(upurl);
             // Only protocol, host and port of the upload URL are kept. The path becomes
             // /report/<userId> and any query is dropped.
-            URL u2 = new URL(u.getProtocol(), u.getHost(), u.getPort(), "/report/" + userId);
+            URL reportUrl = new URL(u.getProtocol(), u.getHost(), u.getPort(), "/report/" + userId);
 
 
-            getHttpClient().httpGet(u2.toString(), null, callback,  null);
+            getHttpClient().httpGet(reportUrl.toString(), null, callback,  null);
 
         } catch (MalformedURLException e) {
             // A malformed upload URL reaches the callback as a NullPointerException, not as the

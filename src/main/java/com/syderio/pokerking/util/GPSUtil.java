@@ -33,7 +33,7 @@ public class GPSUtil {
     Location currentLocation;
     String provider ;
     private static final int CHECK_INTERVAL = 1000 * 30;
-    LocationListener llistener;
+    LocationListener locationListener;
     GpsUpdate gpsUpdater;
     private boolean running = false;
 
@@ -65,8 +65,7 @@ public class GPSUtil {
             return;
         else
             running = true;
-        String serviceName = Context.LOCATION_SERVICE;
-        locationManager = (LocationManager) context.getSystemService(serviceName);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         // 设置定位精确度 Criteria.ACCURACY_COARSE比较粗略，Criteria.ACCURACY_FINE则比较精细
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -78,13 +77,13 @@ public class GPSUtil {
         criteria.setCostAllowed(true);
         // 设置对电源的需求
         criteria.setPowerRequirement(Criteria.POWER_LOW);
-        // 步骤2：查询服务商
+        // 查询服务商
         provider = locationManager.getBestProvider(criteria, true);
 
         Log.d("provider", String.valueOf(provider));
 
 
-        llistener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {
@@ -133,8 +132,8 @@ public class GPSUtil {
             gpsUpdater.onCancel();
             return;
         }
-        // 步骤4：注册位置监听器
-        locationManager.requestLocationUpdates(provider , 3000, 0, llistener);
+        // 注册位置监听器
+        locationManager.requestLocationUpdates(provider , 3000, 0, locationListener);
     }
 
     private void showLocation(Location location) {
@@ -145,10 +144,10 @@ public class GPSUtil {
     }
     /**
      * Stops updates and clears running so the next start registers again. locationManager and
-     * llistener are set only in start, so start must have run first.
+     * locationListener are set only in start, so start must have run first.
      */
     public void destroy(){
-        locationManager.removeUpdates(llistener);
+        locationManager.removeUpdates(locationListener);
         running = false;
     }
 
@@ -252,7 +251,7 @@ public class GPSUtil {
             @Override
             public void onGpsUpdate(double latitude, double longitude) {
                 pd.dismiss();
-                HoldemServerApi.getInstance().postGPG(latitude, longitude, new QAsyncStringHandler() {
+                HoldemServerApi.getInstance().postGPS(latitude, longitude, new QAsyncStringHandler() {
                     @Override
                     public void onThrowable(final Throwable t, Object cookie) {
                         Utils.post(new Runnable() {

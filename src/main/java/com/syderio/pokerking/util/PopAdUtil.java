@@ -41,9 +41,9 @@ public class PopAdUtil {
         return prefs.getString("show_rate_status", null);
     }
 
-    public static void setShowRateStatus(String vlue) {
+    public static void setShowRateStatus(String value) {
         SharedPreferences prefs = HoldemApplication.app.getSharedPreferences("pokerKing", Context.MODE_PRIVATE);
-        prefs.edit().putString("show_rate_status", vlue).commit();
+        prefs.edit().putString("show_rate_status", value).commit();
     }
 
 
@@ -52,9 +52,9 @@ public class PopAdUtil {
         return prefs.getString("show_invite_status", null);
     }
 
-    public static void setInviteStatus(String vlue) {
+    public static void setInviteStatus(String value) {
         SharedPreferences prefs = HoldemApplication.app.getSharedPreferences("pokerKing", Context.MODE_PRIVATE);
-        prefs.edit().putString("show_invite_status", vlue).commit();
+        prefs.edit().putString("show_invite_status", value).commit();
     }
 
 
@@ -73,9 +73,9 @@ public class PopAdUtil {
             } else {
                 // A "Rated" value from the legacy database is copied into preferences instead of
                 // showing the dialog, so the prompt stays suppressed from then on.
-                String odlRated = new PKLegacyDatabaseManager(context).SelectSettingTable("Rated");
-                if (odlRated != null) {
-                    setShowRateStatus(odlRated);
+                String oldRated = new PKLegacyDatabaseManager(context).SelectSettingTable("Rated");
+                if (oldRated != null) {
+                    setShowRateStatus(oldRated);
                 } else {
                     final PkAnyDialog pad = new PkAnyDialog(context);
                     pad.setTitle(Utils.getString(R.string.rate_title));
@@ -123,13 +123,13 @@ public class PopAdUtil {
      */
     static public synchronized void showInvite(final Activity context) {
         int waitNum = getWaitRateNum();
-        String srStatus = getInviteStatus();
+        String inviteStatus = getInviteStatus();
 
-        if (waitNum >= 9 && srStatus == null) {
+        if (waitNum >= 9 && inviteStatus == null) {
             // Same legacy migration as for rating: a stored value suppresses the invite dialog.
-            String odlInvite = new PKLegacyDatabaseManager(context).SelectSettingTable("Invite");
-            if (odlInvite != null) {
-                setInviteStatus(odlInvite);
+            String oldInvite = new PKLegacyDatabaseManager(context).SelectSettingTable("Invite");
+            if (oldInvite != null) {
+                setInviteStatus(oldInvite);
             } else {
                 final PkAnyDialog pad = new PkAnyDialog(context);
                 pad.setTitle(Utils.getString(R.string.ad_invite_title));

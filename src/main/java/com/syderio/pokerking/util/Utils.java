@@ -119,11 +119,11 @@ public class Utils extends PKUtils {
 	 * same view once the user data arrives.
 	 */
 	private static void _showUserInfoMessage(final Context activity, long userId, final CharSequence title, CharSequence yesLabel, CharSequence noLabel, final Runnable yesCk, final Runnable cancelCk) {
-		View localView = LayoutInflater.from(activity).inflate(R.layout.friend_item,
+		View view = LayoutInflater.from(activity).inflate(R.layout.friend_item,
 				null);
 		
-		showMessage(activity, title, localView, yesLabel, noLabel, yesCk, cancelCk);
-		GetUserInfoTask task = new GetUserInfoTask(localView);
+		showMessage(activity, title, view, yesLabel, noLabel, yesCk, cancelCk);
+		GetUserInfoTask task = new GetUserInfoTask(view);
 		task.execute(userId);
 	}
 
@@ -226,9 +226,9 @@ public class Utils extends PKUtils {
 	public static void showUploadHead(final Activity activity) {
 		// Probe for a usable camera; without one, go straight to the image picker
 		try {
-			Camera localCamera = Camera.open();
-			localCamera.release();
-		}catch (Exception localException) {
+			Camera camera = Camera.open();
+			camera.release();
+		}catch (Exception e) {
 			Intent getImage = new Intent("android.intent.action.GET_CONTENT");
 			getImage.addCategory("android.intent.category.OPENABLE");
 			getImage.setType("image/*");
@@ -266,9 +266,9 @@ public class Utils extends PKUtils {
 	public static final String CODE_60VIP = "60dayvip";
 	public static final String CODE_180VIP = "180dayvip";
 
-	public static void validateHttpCode(Activity context, int statueCode) {
+	public static void validateHttpCode(Activity context, int statusCode) {
 		// Only HTTP 401 raises a message. Every other status is ignored.
-		if (statueCode == 401) {
+		if (statusCode == 401) {
 			showMessage(context,
 					"Session Invalidate!",
 					null,null);
@@ -330,12 +330,12 @@ public class Utils extends PKUtils {
 	public static String getAccountEmail(Activity context) {
 
 		try {
-			Class<?> MyAccountManager = Class
+			Class<?> accountManagerClass = Class
 					.forName("android.accounts.AccountManager");
-			Method mGetAccounts = MyAccountManager
+			Method getAccounts = accountManagerClass
 					.getDeclaredMethod("getAccounts");
 
-			for (Method ele : MyAccountManager.getMethods()) {
+			for (Method ele : accountManagerClass.getMethods()) {
 				try {
 					if (ele.getName().equals("get")) {
 						// Calls the static AccountManager.get(Context) found by name, then
@@ -343,7 +343,7 @@ public class Utils extends PKUtils {
 						// passes isEmail, or null when none does or the reflective lookup fails.
 						Object obj = ele.invoke(null, context);
 
-						Object[] accounts = (Object[]) mGetAccounts.invoke(obj,
+						Object[] accounts = (Object[]) getAccounts.invoke(obj,
 								null);
 
 						if (accounts.length > 0) {
@@ -443,7 +443,7 @@ public class Utils extends PKUtils {
 			// The change-server flag is cleared on both the success and failure callbacks, so it
 			// is set only while the switch is in progress.
 			HoldemSocketApi.getInst().setChangeServer(true);
-			HoldemSocketApi.getInst().chageServer(serverId, new Runnable() {
+			HoldemSocketApi.getInst().changeServer(serverId, new Runnable() {
 
 				public void run() {
 
@@ -673,9 +673,8 @@ public class Utils extends PKUtils {
 		ActivityManager am = (ActivityManager)HoldemApplication.app.getSystemService(Context.ACTIVITY_SERVICE);
 		// This assumes at least one running task is returned. An empty list throws
 		// IndexOutOfBoundsException.
-		ActivityManager.RunningTaskInfo currentActivity = am.getRunningTasks(1).get(0);
-		String activityName = currentActivity.topActivity.getClassName();
-		return activityName;
+		ActivityManager.RunningTaskInfo topTask = am.getRunningTasks(1).get(0);
+		return topTask.topActivity.getClassName();
 	}
 	public static boolean isCurContextActive() {
 		return currentActivity != null && !currentActivity.isFinishing();
@@ -690,7 +689,7 @@ public class Utils extends PKUtils {
 	 * gives "1,000K". 3600000 gives "4M", since no fraction digits are kept for millions.
 	 * Separators follow the default locale, and negative values take the plain branch.
 	 */
-	public static String formatLearBoardCoin(long coin){
+	public static String formatLeaderBoardCoin(long coin){
 
 		String s;
 		if (coin >= 1000) {
@@ -731,43 +730,43 @@ public class Utils extends PKUtils {
 		PositionUtil
 				.setScreenheight(PkResouceMng.getInst().getScreenHeight());
 		PositionUtil.setScreenSize(PkResouceMng.getInst().getScreenWidth(), PkResouceMng.getInst().getScreenHeight());
-		ScreenSolution tmp;
+		ScreenSolution solution;
 		String fileSystemTag;
 		switch(PKApplication.app.getSolution2()){
 		// Solutions 2, 3, 4 and any unknown value all share the 800x480 layout and the "800"
 		// resource tag.
 		case 0:
-			tmp=  new ScreenSolution320_240();
+			solution=  new ScreenSolution320_240();
 			fileSystemTag = "320";
 			break;
 		case 1:
-			tmp=  new ScreenSolution480_320();
+			solution=  new ScreenSolution480_320();
 			fileSystemTag = "480";
 			break;
 		case 2:
-			tmp=  new ScreenSolution800_480();
+			solution=  new ScreenSolution800_480();
 			fileSystemTag = "800";
 			break;
 		case 3:
-			tmp=  new ScreenSolution800_480();
+			solution=  new ScreenSolution800_480();
 			fileSystemTag = "800";
 			break;
 		case 4:
-			tmp=  new ScreenSolution800_480();
+			solution=  new ScreenSolution800_480();
 			fileSystemTag = "800";
 			break;
 		default:
-			tmp=  new ScreenSolution800_480();	
+			solution=  new ScreenSolution800_480();	
 			fileSystemTag = "800";
 			break;
 			
 		}
-		tmp.setScreenSize(PkResouceMng.getInst().getScreenWidth(), PkResouceMng.getInst().getScreenHeight());
+		solution.setScreenSize(PkResouceMng.getInst().getScreenWidth(), PkResouceMng.getInst().getScreenHeight());
 		// The screen size and the player count are set before the solution is handed to
 		// PositionUtil.
-		tmp.setMaxPlayer(5);
+		solution.setMaxPlayer(5);
 		
-		PositionUtil.setScreen(tmp,fileSystemTag);
+		PositionUtil.setScreen(solution,fileSystemTag);
 	}
 	
 	public static String getForgotHtml(){

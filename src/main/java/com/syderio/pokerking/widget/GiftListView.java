@@ -80,7 +80,7 @@ public class GiftListView extends LinearLayout implements QAsyncStringHandler, A
 						((TextView) item.findViewById(R.id.friend_name)).setText(gift.getString("name"));
 						((TextView) item.findViewById(R.id.friend_chips)).setText(Utils.formatCoinAll(gift.getLongValue("price")));
 						final ImageView image = (ImageView) item.findViewById(R.id.friend_head);
-						HoldemServerApi.getInstance().loadGfitImage(gift.getIntValue("id"), new QAsyncHandler<Bitmap>() {
+						HoldemServerApi.getInstance().loadGiftImage(gift.getIntValue("id"), new QAsyncHandler<Bitmap>() {
 							public void onCompleted(int statusCode, final Bitmap bitmap, Object cookie) {
 								Utils.post(new Runnable() {
 									public void run() {

@@ -190,7 +190,7 @@ public class PKHoldemSocketApi {
 		get("slots", handler, "bet", bet, "lines", lines);
 	}
 
-	public void postGPG(double lat, double lon, QAsyncHandler<String> handler) {
+	public void postGPS(double lat, double lon, QAsyncHandler<String> handler) {
 		get("gps", handler, "lat", lat, "lon", lon);
 	}
 
@@ -241,7 +241,7 @@ public class PKHoldemSocketApi {
 	}
 
 	/** Switches to that entry of CMDManager.cmdServers: ok, or fail where unknown or unreachable. */
-	public void chageServer(final String id, final Runnable ok, final Runnable fail) {
+	public void changeServer(final String id, final Runnable ok, final Runnable fail) {
 		writer.execute(new Runnable() {
 			public void run() {
 				try {

@@ -57,7 +57,7 @@ public class PKHoldemSocketApiTest extends ServerCase {
 
 		boolean[] done = new boolean[2];
 		api.setChangeServer(true);
-		api.chageServer(b, () -> done[0] = true, () -> done[1] = true);
+		api.changeServer(b, () -> done[0] = true, () -> done[1] = true);
 		assertTrue(waitFor(10000, () -> done[0] || done[1]));
 		assertTrue(done[0]);
 		api.setChangeServer(false);
@@ -67,7 +67,7 @@ public class PKHoldemSocketApiTest extends ServerCase {
 		assertEquals(9, table("3").json().getIntValue("max"));
 
 		done[0] = false;
-		api.chageServer("127.0.0.1:1", () -> done[0] = true, () -> done[1] = true);
+		api.changeServer("127.0.0.1:1", () -> done[0] = true, () -> done[1] = true);
 		assertTrue(waitFor(10000, () -> done[1]));
 		assertFalse(done[0]);
 		assertEquals(b, api.getServerId());
